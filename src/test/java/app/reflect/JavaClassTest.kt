@@ -1,0 +1,13 @@
+package app.reflect
+
+import org.junit.Assert.assertEquals
+import org.junit.Test
+
+class JavaClassTest {
+
+    @Test
+    fun givesJavaClassesWithWrappersForPrimitives() {
+        assertEquals(java.lang.Integer::class.java, Int::class.a())
+        assertEquals(java.lang.String::class.java, String::class.a())
+    }
+}
