@@ -1,12 +1,12 @@
 package com.lanberen.auto.activities
 
-import com.c.a.c_2
+import com.zhuinden.monarchy.Monarchy
 import com.lanberen.auto.ErrorModel
 
 import io.realm.n
 import io.realm.x
 
-internal class ErrorModelQuery private constructor() : c_2.b_2<ErrorModel> {
+internal class ErrorModelQuery private constructor() : Monarchy.b_2<ErrorModel> {
 
     override fun a(realm: n): x<ErrorModel> {
         return realm.a(ErrorModel::class.java)
