@@ -7,7 +7,7 @@ public final class SubscriptionStore {
   private final String subscribedKey;
   private final SharedPreferences preferences;
 
-  public final void setSubscribed(boolean subscribed) {
+  public final void setIsSubscribed(boolean subscribed) {
     preferences.edit().putBoolean(subscribedKey, subscribed).apply();
   }
 

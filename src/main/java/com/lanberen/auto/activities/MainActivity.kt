@@ -21,8 +21,8 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.a.a.a.a.c_2
-import com.a.a.a.a.i
+import com.anjlab.android.iab.v3.BillingProcessor
+import com.anjlab.android.iab.v3.TransactionDetails
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.lanberen.auto.App
 import com.lanberen.auto.ErrorModel
@@ -31,16 +31,19 @@ import com.lanberen.auto.SubscriptionStore
 import com.lanberen.auto.ViewIds.Id
 import com.lanberen.auto.adapter.ErrorAdapter
 import com.lanberen.auto.adapter.ErrorItem
+import eu.davidea.flexibleadapter.FlexibleAdapter
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener
 
 import io.realm.n
 
-class MainActivity : AppCompatActivity(), SearchView.OnQueryTextListener, b.a.b.b_2.j, c_2.b_2 {
+class MainActivity : AppCompatActivity(), SearchView.OnQueryTextListener, FlexibleAdapter.OnItemClickListener, BillingProcessor.IBillingHandler {
 
     private var items = ArrayList<ErrorItem>()
     private var firstLoad = true
     private lateinit var menu: Menu
     private var searchView: SearchView? = null
-    private lateinit var bp: c_2
+    private lateinit var bp: BillingProcessor
     private lateinit var realmData: LiveData<List<ErrorModel>>
     private lateinit var adapter: ErrorAdapter
 
@@ -56,7 +59,7 @@ class MainActivity : AppCompatActivity(), SearchView.OnQueryTextListener, b.a.b.
     }
 
     private fun loadRealmData() {
-        realmData = App.MonarchyHolder.monarchy.a(ErrorModelQuery.instance)
+        realmData = App.MonarchyHolder.INSTANCE.monarchy.a(ErrorModelQuery.instance)
     }
 
     private fun bindItems(items: List<ErrorModel?>?) {
@@ -64,10 +67,10 @@ class MainActivity : AppCompatActivity(), SearchView.OnQueryTextListener, b.a.b.
         val locale = getString(R.string.locale)
         items?.let {errors ->
             this.items = errors.mapIndexed { i, error ->
-                if (!isPaid && error!!.getSendError()) ErrorItem(error!!.getErrorCode(), true)
+                if (!isPaid && error!!.isSendError()) ErrorItem(error!!.getErrorCode(), true)
                 else ErrorItem(error!!.getErrorCode(), false, ErrorItem.formatter.format(error, locale, i + 1)) }
                     .toCollection(ArrayList())
-            adapter.a(this.items)
+            adapter.updateDataSet(this.items)
             hideProgress()
         }
     }
@@ -78,11 +81,11 @@ class MainActivity : AppCompatActivity(), SearchView.OnQueryTextListener, b.a.b.
 
         adapter = ErrorAdapter(items)
 
-        adapter.o(0)
-        adapter.a(this)
-        adapter.a(object : b.a.b.b_2.o {
-            override fun a(i: Int) {
-                if (adapter.a() == 0) {
+        adapter.setMode(0)
+        adapter.addListener(this)
+        adapter.addListener(object : FlexibleAdapter.OnUpdateListener {
+            override fun onUpdateEmptyView(i: Int) {
+                if (adapter.itemCount == 0) {
                     fadeInNothing()
                 }
                 else {
@@ -97,19 +100,19 @@ class MainActivity : AppCompatActivity(), SearchView.OnQueryTextListener, b.a.b.
     private fun updatePurchaseState() {
         if (prefs.isSubscribed()) {
             menu.findItem(R.id.action_buy_full_version).isVisible = false
-            findViewById<FloatingActionButton>(Id.fab).c()
+            findViewById<FloatingActionButton>(Id.fab).hide()
         }
         else {
             menu.findItem(R.id.action_buy_full_version).isVisible = true
-            findViewById<FloatingActionButton>(Id.fab).b()
+            findViewById<FloatingActionButton>(Id.fab).show()
         }
     }
 
     private fun setupFabVisibility() {
-        e.a.a.a.b_2.a(this, object : e.a.a.a.c_2 {
-            override fun a(isKeyboardVisible: Boolean) {
-                if (isKeyboardVisible) { findViewById<FloatingActionButton>(Id.fab).c() }
-                else { findViewById<FloatingActionButton>(Id.fab).b() }
+        KeyboardVisibilityEvent.setEventListener(this, object : KeyboardVisibilityEventListener {
+            override fun onVisibilityChanged(isKeyboardVisible: Boolean) {
+                if (isKeyboardVisible) { findViewById<FloatingActionButton>(Id.fab).hide() }
+                else { findViewById<FloatingActionButton>(Id.fab).show() }
             }
         })
     }
@@ -130,27 +133,27 @@ class MainActivity : AppCompatActivity(), SearchView.OnQueryTextListener, b.a.b.
         val view = layoutInflater.inflate(R.layout.buy_layout, null) as View
 
         val priceText = try {
-            bp.c("man_errors_sub").o
+            bp.getSubscriptionListingDetails("man_errors_sub").priceText
         }
         catch (e: Exception) {
             getString(R.string.un)
         }
 
-        builder.a(R.string.buy)
-                .a(false)
-                .b(R.drawable.ic_basket)
-                .b(view)
-                .a(R.string.cancel, CancelListener.instance)
-                .a(priceText, object: DialogInterface.OnClickListener{
+        builder.setTitle(R.string.buy)
+                .setCancelable(false)
+                .setIcon(R.drawable.ic_basket)
+                .setView(view)
+                .setNegativeButton(R.string.cancel, CancelListener.instance)
+                .setPositiveButton(priceText, object: DialogInterface.OnClickListener{
                     override fun onClick(di: DialogInterface?, which: Int) {
-                        if (c_2.a(this@MainActivity)) {
-                            if (bp.g()) {
-                                bp.a(this@MainActivity, "man_errors_sub")
+                        if (BillingProcessor.isIabServiceAvailable(this@MainActivity)) {
+                            if (bp.isOneTimePurchaseSupported()) {
+                                bp.subscribe(this@MainActivity, "man_errors_sub")
                             }
                         } else { a.a.a.b_2.a(this@MainActivity, resources.getString(R.string.gp), Toast.LENGTH_LONG).show() }
                     }
                 })
-                .c()
+                .show()
     }
 
     private fun showProgress() {
@@ -188,46 +191,46 @@ class MainActivity : AppCompatActivity(), SearchView.OnQueryTextListener, b.a.b.
         }
     }
 
-    override fun a(i: Int, throwable: Throwable?) {
+    override fun onBillingError(i: Int, throwable: Throwable?) {
         a.a.a.b_2.c(this, getString(R.string.eror), Toast.LENGTH_LONG).show()
     }
 
-    override fun a(productId: String, details: i?) {
+    override fun onProductPurchased(productId: String, details: TransactionDetails?) {
         a.a.a.b_2.b(this, getString(R.string.bought), Toast.LENGTH_LONG).show()
         prefs.setIsSubscribed(true)
         updatePurchaseState()
         bindItems(realmData.value)
     }
 
-    override fun b() {
+    override fun onPurchaseHistoryRestored() {
         val lastValue = prefs.isSubscribed()
-        prefs.setIsSubscribed(bp.b("man_errors_sub"))
+        prefs.setIsSubscribed(bp.isSubscribed("man_errors_sub"))
         if (lastValue != prefs.isSubscribed()) {
             updatePurchaseState()
-            bindItems(realmData.value)
             showProgress()
+            bindItems(realmData.value)
         }
     }
 
-    override fun b_() {
+    override fun onBillingInitialized() {
 
     }
 
     override fun onRestoreInstanceState(savedInstanceState: Bundle?) {
         super.onRestoreInstanceState(savedInstanceState)
         if (savedInstanceState != null) {
-            adapter.b(savedInstanceState)
+            adapter.onRestoreInstanceState(savedInstanceState)
         }
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
-        adapter.a(outState)
+        adapter.onSaveInstanceState(outState)
         super.onSaveInstanceState(outState)
     }
 
-    override fun a(view: View?, position: Int): Boolean {
+    override fun onItemClick(view: View?, position: Int): Boolean {
         searchView?.clearFocus()
-        val item = adapter.i(position)
+        val item = adapter.getItem(position)
         if (item != null){
             if (!prefs.isSubscribed()) {
                 if (item.isLocked()) {
@@ -239,7 +242,7 @@ class MainActivity : AppCompatActivity(), SearchView.OnQueryTextListener, b.a.b.
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        if (!bp.a(requestCode, resultCode, data)) {
+        if (!bp.handleActivityResult(requestCode, resultCode, data)) {
             super.onActivityResult(requestCode, resultCode, data)
         }
     }
@@ -249,9 +252,9 @@ class MainActivity : AppCompatActivity(), SearchView.OnQueryTextListener, b.a.b.
     }
 
     override fun onQueryTextChange(newText: String): Boolean {
-        if (adapter.a(newText)) {
-            adapter.b(newText)
-            adapter.b(items)
+        if (adapter.hasNewFilter(newText)) {
+            adapter.setFilter(newText)
+            adapter.filterItems(items)
         }
         return true
     }
@@ -261,8 +264,8 @@ class MainActivity : AppCompatActivity(), SearchView.OnQueryTextListener, b.a.b.
 
         PAID_MESSAGE = getString(R.string.paid)
 
-        bp = c_2.a(this, getString(R.string.suih), this)
-        bp.c()
+        bp = BillingProcessor.newBillingProcessor(this, getString(R.string.suih), this)
+        bp.initialize()
 
         prefs = SubscriptionStore(this)
 
@@ -282,12 +285,12 @@ class MainActivity : AppCompatActivity(), SearchView.OnQueryTextListener, b.a.b.
     }
 
     override fun onDestroy() {
-        bp.d()
+        bp.release()
         super.onDestroy()
     }
 
     override fun onStop() {
-        n.e(App.MonarchyHolder.monarchy.b())
+        n.e(App.MonarchyHolder.INSTANCE.monarchy.b())
         super.onStop()
     }
 
