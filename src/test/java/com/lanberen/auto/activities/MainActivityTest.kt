@@ -163,7 +163,7 @@ class MainActivityTest {
         idle()
         assertEquals(string(R.string.bought), ShadowToast.getTextOfLatestToast())
         assertFalse(menuItem(R.id.action_buy_full_version).isVisible)
-        println("KBF " + activity.findViewById<View>(Id.fab).visibility); assertFalse(fabShown())
+        assertFalse(fabShown())
         assertEquals("E102 | 2. Fuel pressure too low", rows()[1])
 
         controller.pause().stop().destroy()
