@@ -1,7 +1,6 @@
 package com.lanberen.auto;
 
 import android.app.Application;
-import android.content.Context;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
@@ -33,7 +32,7 @@ public final class App extends Application {
 
   private final void initRealm() {
     // Must run before getMonarchy below, which builds the database configuration on first access.
-    Monarchy.init((Context)this);
+    Monarchy.init(this);
     // Reads the lazy value now, so the instance is created during startup instead of on its first
     // use.
     App.MonarchyHolder.INSTANCE.getMonarchy();
@@ -62,19 +61,17 @@ public final class App extends Application {
     private static final Lazy monarchyLazy;
 
     static {
-      monarchyProperties = new KProperty[]{(KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(MonarchyHolder.class), "monarchy", "getMonarchy()Lcom/zhuinden/monarchy/Monarchy;"))};
+      monarchyProperties = new KProperty[]{Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(MonarchyHolder.class), "monarchy", "getMonarchy()Lcom/zhuinden/monarchy/Monarchy;"))};
       // Kotlin's default lazy is synchronized, so concurrent callers all get the one Monarchy
       // instance built once.
-      monarchyLazy = LazyKt.lazy((Function0)MonarchyHolder.MonarchyInitializer.INSTANCE);
+      monarchyLazy = LazyKt.lazy(MonarchyHolder.MonarchyInitializer.INSTANCE);
     }
 
     private MonarchyHolder() {
     }
 
     public final Monarchy getMonarchy() {
-      Lazy lazy = monarchyLazy;
-      KProperty property = monarchyProperties[0];
-      return (Monarchy)lazy.getValue();
+      return (Monarchy)monarchyLazy.getValue();
     }
 
     // Builds the Monarchy instance on first access

@@ -1,6 +1,7 @@
 package com.lanberen.auto;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 public final class SubscriptionStore {
@@ -20,7 +21,6 @@ public final class SubscriptionStore {
     super();
     this.subscribedKey = "subscribed";
     // These preferences belong to this activity only, so other activities do not see the flag.
-    SharedPreferences activityPreferences = activity.getPreferences(0);
-    this.preferences = activityPreferences;
+    this.preferences = activity.getPreferences(Context.MODE_PRIVATE);
   }
 }
