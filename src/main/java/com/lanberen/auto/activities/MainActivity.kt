@@ -32,6 +32,7 @@ import com.lanberen.auto.ViewIds.Id
 import com.lanberen.auto.adapter.ErrorAdapter
 import com.lanberen.auto.adapter.ErrorItem
 import eu.davidea.flexibleadapter.FlexibleAdapter
+import eu.davidea.flexibleadapter.SelectableAdapter
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener
 
@@ -81,10 +82,10 @@ class MainActivity : AppCompatActivity(), SearchView.OnQueryTextListener, Flexib
 
         adapter = ErrorAdapter(items)
 
-        adapter.setMode(0)
+        adapter.setMode(SelectableAdapter.Mode.IDLE)
         adapter.addListener(this)
         adapter.addListener(object : FlexibleAdapter.OnUpdateListener {
-            override fun onUpdateEmptyView(i: Int) {
+            override fun onUpdateEmptyView(size: Int) {
                 if (adapter.itemCount == 0) {
                     fadeInNothing()
                 }
@@ -130,7 +131,7 @@ class MainActivity : AppCompatActivity(), SearchView.OnQueryTextListener, Flexib
     private fun showBuyDialog() {
         val builder = AlertDialog.Builder(this, R.style.AppTheme_Alert)
 
-        val view = layoutInflater.inflate(R.layout.buy_layout, null) as View
+        val view = layoutInflater.inflate(R.layout.buy_layout, null)
 
         val priceText = try {
             bp.getSubscriptionListingDetails("man_errors_sub").priceText
@@ -191,7 +192,7 @@ class MainActivity : AppCompatActivity(), SearchView.OnQueryTextListener, Flexib
         }
     }
 
-    override fun onBillingError(i: Int, throwable: Throwable?) {
+    override fun onBillingError(errorCode: Int, throwable: Throwable?) {
         a.a.a.b_2.c(this, getString(R.string.eror), Toast.LENGTH_LONG).show()
     }
 
