@@ -1,4 +1,4 @@
-@file:JvmName("a_2")
+@file:JvmName("JavaClass")
 
 package app.reflect
 
@@ -8,7 +8,7 @@ import kotlin.reflect.KClass
  * Returns the Java class of the given class reference, with primitive types replaced by their wrapper classes.
  */
 @Suppress("UNCHECKED_CAST")
-public inline fun <T : Any> KClass<T>.a(): Class<T>
+public inline fun <T : Any> KClass<T>.javaObjectType(): Class<T>
 {
     val classRef = (this as kotlin.jvm.internal.ClassBasedDeclarationContainer).jClass
     if (!classRef.isPrimitive) return classRef as Class<T>

@@ -7,7 +7,7 @@ class JavaClassTest {
 
     @Test
     fun givesJavaClassesWithWrappersForPrimitives() {
-        assertEquals(java.lang.Integer::class.java, Int::class.a())
-        assertEquals(java.lang.String::class.java, String::class.a())
+        assertEquals(java.lang.Integer::class.java, Int::class.javaObjectType())
+        assertEquals(java.lang.String::class.java, String::class.javaObjectType())
     }
 }
